@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ZBar's Android binding net.sourceforge.zbar.Symbol: one decoded barcode.
+ */
+package net.sourceforge.zbar;
+
+public class Symbol {
+
+	private final String data;
+
+	Symbol(String data) {
+		this.data = data;
+	}
+
+	public String getData() {
+		return data;
+	}
+}
