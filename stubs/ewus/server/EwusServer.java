@@ -141,7 +141,7 @@ public class EwusServer {
 				.append("</data_czas_operacji>");
 		if (patient != null) {
 			answer.append("<pacjent><data_waznosci_potwierdzenia>")
-					.append(now.format(DateTimeFormatter.ofPattern("yyyy-MM-ddXXX")))
+					.append(now.format(DateTimeFormatter.ofPattern("yyyy-MM-ddxxx")))
 					.append("</data_waznosci_potwierdzenia><status_ubezp>").append(patient[2])
 					.append("</status_ubezp><imie>").append(escape(patient[3])).append("</imie><nazwisko>")
 					.append(escape(patient[4])).append("</nazwisko></pacjent>");
