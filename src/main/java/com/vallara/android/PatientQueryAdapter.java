@@ -66,7 +66,7 @@ public class PatientQueryAdapter extends ArrayAdapter<PatientQuery> {
         	Date timestamp = new Date(patientQuery.getTimestamp());
     		// The timestamp is epoch milliseconds, formatted as year-month-day and then time in
     		// the device's default time zone.
-    		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    		SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     		String date = dt.format(timestamp);
     		// Patient timestamp
     		// --------------------------------------------------------------------------------

@@ -42,13 +42,18 @@ public class EwusCheckTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new EwusServer(0, Paths.get(DATA));
-		SearchActivity search = DrugScreensTest.launch();
+		ewus = open();
 		Ewus.urlAuth = server.url(EwusServer.AUTH_PATH);
 		Ewus.urlBroker = server.url(EwusServer.BROKER_PATH);
 		Ewus.setSession(null);
 		Ewus.setAuthToken(null);
+	}
+
+	/** Opens EwusActivity through SearchActivity's e-WUŚ button. */
+	static EwusActivity open() {
+		SearchActivity search = DrugScreensTest.launch();
 		search.findViewById(R.id.button_ewus).performClick();
-		ewus = DrugScreensTest.next(search, EwusActivity.class);
+		return DrugScreensTest.next(search, EwusActivity.class);
 	}
 
 	@After
