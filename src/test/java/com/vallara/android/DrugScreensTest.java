@@ -44,7 +44,7 @@ public class DrugScreensTest {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.findViewById(android.R.id.content), id);
 	}
 
 	@Before
