@@ -84,6 +84,8 @@ public class CameraTestActivity extends Activity {
 		dialogTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		alertDialog = new AlertDialog.Builder(this).create();
+		// Only its buttons close the dialog, as only they restart the preview.
+		alertDialog.setCancelable(false);
 
 		// Pomiń and OK share the same resume path. They reattach the frame callback, restart the
 		// preview and restart the focus loop. The barcodeScanned guard makes a second click do
@@ -133,6 +135,21 @@ public class CameraTestActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		releaseCamera();
+	}
+
+	/**
+	 * The camera released on pause is opened again, with a new preview that starts it.
+	 */
+	public void onResume() {
+		super.onResume();
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			previewing = true;
+			FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+			preview.addView(mPreview);
+		}
 	}
 
 	/** A safe way to get an instance of the Camera object. */

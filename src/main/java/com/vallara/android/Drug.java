@@ -26,7 +26,8 @@ public class Drug implements Serializable {
 
 	@Override
 	public String toString() {
-		// Joins the text fields into one string with a line each. A null field appears as "null".
+		// Joins the text fields into one string with a line each, then the refund levels. A null field
+		// appears as "null".
 		String result = "";
 		result += activeSubstance + "\n";
 		result += drugNameFormDose + "\n";
@@ -34,8 +35,9 @@ public class Drug implements Serializable {
 		result += indication + "\n";
 		result += contraindication + "\n";
 		
-		for (RefundLevel refundLevel : refundLevels)
-			System.out.print(refundLevel);
+		if (refundLevels != null)
+			for (RefundLevel refundLevel : refundLevels)
+				result += refundLevel;
 		
 		return result;
 	}

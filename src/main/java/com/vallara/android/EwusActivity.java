@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Menu;
@@ -195,58 +195,65 @@ public class EwusActivity extends Activity {
 							if (password == null) {
 								showError("Błędne ustawienia", "Nie podano hasła użytkownika systemu e-WUŚ.");
 							} else {
-								// Remove threading problems with api connection by this directive (ugly)
-								// ------------------------------------------------------------------------------
-								StrictMode.ThreadPolicy policy = 
-										new StrictMode.ThreadPolicy.Builder().permitAll().build();
-								// Allows network access on the UI thread, since Ewus.checkCWU runs
-								// synchronously here and blocks until the server answers.
-								StrictMode.setThreadPolicy(policy);
-							    
-								LoginHttpTransport.OperatorType operator = null;
-								try {
-									if (operatorType != null) {
-										// Any value other than "LEK" selects SWD.
-										if (operatorType.equals("LEK")) {
-											operator = LoginHttpTransport.OperatorType.LEK;
-										} else {
-											operator = LoginHttpTransport.OperatorType.SWD;
+								// The e-WUŚ call runs on a background thread, so the screen keeps answering
+								// while the server is slow. Its answer is shown back on the UI thread.
+								final String pesel = textPesel.getText().toString();
+								new AsyncTask<Void, Void, Object>() {
+									protected Object doInBackground(Void... params) {
+										LoginHttpTransport.OperatorType operator = null;
+										try {
+											if (operatorType != null) {
+												// Any value other than "LEK" selects SWD.
+												if (operatorType.equals("LEK")) {
+													operator = LoginHttpTransport.OperatorType.LEK;
+												} else {
+													operator = LoginHttpTransport.OperatorType.SWD;
+												}
+											}
+											return Ewus.checkCWU(domain, operator, idntSwd, login, password, pesel);
+										} catch (Exception e) {
+											return e;
 										}
 									}
-									PatientInfo patientInfo = 
-											Ewus.checkCWU(domain, operator, idntSwd, login, password,
-													textPesel.getText().toString());	
-									// A null status means the PESEL is not in CWU. That case is
-									// stored as NOT_IN_REGISTRY and no result dialog is shown.
-									if (patientInfo.getInsuranceStatus() != null) {
-										// Only ENSURED gives the positive dialog. Every other
-										// status shows the question-mark variant.
-										if (patientInfo.getInsuranceStatus() == PatientInfo.InsuranceStatus.ENSURED) {
-											cwuResult(patientInfo, true);
-										} else {
-											cwuResult(patientInfo, false);
+
+									protected void onPostExecute(Object result) {
+										try {
+											if (result instanceof Exception)
+												throw (Exception) result;
+											PatientInfo patientInfo = (PatientInfo) result;
+											// A null status means the PESEL is not in CWU. That case is
+											// stored as NOT_IN_REGISTRY and no result dialog is shown.
+											if (patientInfo.getInsuranceStatus() != null) {
+												// Only ENSURED gives the positive dialog. Every other
+												// status shows the question-mark variant.
+												if (patientInfo.getInsuranceStatus() == PatientInfo.InsuranceStatus.ENSURED) {
+													cwuResult(patientInfo, true);
+												} else {
+													cwuResult(patientInfo, false);
+												}
+												EwusDatabase db = EwusDatabase.getDatabase();
+												db.recordQueryResposne(new Date(), pesel, 
+														patientInfo.getInsuranceStatus(), patientInfo.getOperationId());									
+											} else {
+												EwusDatabase db = EwusDatabase.getDatabase();
+												db.recordQueryResposne(new Date(), pesel,
+														PatientInfo.InsuranceStatus.NOT_IN_REGISTRY, patientInfo.getOperationId());
+												showError("Nieznany PESEL", "Podany numer PESEL nie istnieje w CWU.");
+											}
 										}
-										EwusDatabase db = EwusDatabase.getDatabase();
-										db.recordQueryResposne(new Date(), textPesel.getText().toString(), 
-												patientInfo.getInsuranceStatus(), patientInfo.getOperationId());									
-									} else {
-										EwusDatabase db = EwusDatabase.getDatabase();
-										db.recordQueryResposne(new Date(), textPesel.getText().toString(),
-												PatientInfo.InsuranceStatus.NOT_IN_REGISTRY, patientInfo.getOperationId());
-										showError("Nieznany PESEL", "Podany numer PESEL nie istnieje w CWU.");
+										catch(Exception e) {
+											// Login failures are told apart by the exception message, not
+											// by its type. Every other exception is reported as a
+											// connection problem.
+											if ("AuthenticationException".equals(e.getMessage())) {
+												showError("Błędne ustawienia", "Nieprawidłowy ID, użytkownik lub hasło użytkownika e-WUŚ.");
+											} else {
+												showError("Brak połączenia", "Wystąpiły trudności w połączeniu z serwerem e-WUŚ.");
+											}
+											Log.v(TAG, e.getMessage(), e);
+										}
 									}
-								}
-								catch(Exception e) {
-									// Login failures are told apart by the exception message, not
-									// by its type. Every other exception is reported as a
-									// connection problem.
-									if ("AuthenticationException".equals(e.getMessage())) {
-										showError("Błędne ustawienia", "Nieprawidłowy ID, użytkownik lub hasło użytkownika e-WUŚ.");
-									} else {
-										showError("Brak połączenia", "Wystąpiły trudności w połączeniu z serwerem e-WUŚ.");
-									}
-									Log.v(TAG, e.getMessage(), e);
-								}
+								}.execute();
 							}
 						}
 					}

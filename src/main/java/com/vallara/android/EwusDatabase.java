@@ -60,6 +60,7 @@ public class EwusDatabase extends SQLiteAssetHelper {
     				  cursor.getString(2), patientStatus, cursor.getString(4));     		  
     		  queryResponses.add(patientQuery);  		 
 	      }
+    	cursor.close();
     	db.close();
 		return queryResponses;
 	}

@@ -51,6 +51,7 @@ public class VallaraDatabase extends SQLiteAssetHelper {
     			list.add(drug);
     		} while(cursor.moveToNext());
     	}
+    	cursor.close();
     	db.close();
     	return list;
     }
@@ -75,6 +76,7 @@ public class VallaraDatabase extends SQLiteAssetHelper {
     			list.add(drug);
     		} while(cursor.moveToNext());
     	}
+    	cursor.close();
     	db.close();
     	return list;
     }
@@ -111,7 +113,9 @@ public class VallaraDatabase extends SQLiteAssetHelper {
     		} while(cursor2.moveToNext());
     	}
 		drug.setRefundLevels(refundLevelList);
-		// Closed only after both queries, because both cursors come from this connection.
+		// Both cursors, then the connection they come from, are closed after both queries.
+		cursor2.close();
+		cursor.close();
 		db.close();
     	return drug;
     }
@@ -151,8 +155,10 @@ public class VallaraDatabase extends SQLiteAssetHelper {
         		} while(cursor2.moveToNext());
         	}
     		drug.setRefundLevels(refundLevelList);
-    		db.close();
+    		cursor2.close();
     	}
+    	cursor.close();
+    	db.close();
     	return drug;
     }
 }

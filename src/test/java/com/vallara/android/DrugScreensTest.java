@@ -1,18 +1,28 @@
 package com.vallara.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +72,26 @@ public class DrugScreensTest {
 		((TextView) search.findViewById(R.id.clearable_edit)).setText(text);
 	}
 
+	/** Keeps every cursor that the drug database opens from now on. */
+	private static List<Cursor> recordCursors() throws Exception {
+		List<Cursor> cursors = new ArrayList<>();
+		Field factory = SQLiteAssetHelper.class.getDeclaredField("mFactory");
+		factory.setAccessible(true);
+		factory.set(VallaraDatabase.getDatabase(), (SQLiteDatabase.CursorFactory) (db, driver, table, query) -> {
+			Cursor cursor = new SQLiteCursor(driver, table, query);
+			cursors.add(cursor);
+			return cursor;
+		});
+		return cursors;
+	}
+
+	private static void assertAllClosed(List<Cursor> cursors) {
+		assertFalse(cursors.isEmpty());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
+	}
+
 	@Test
 	public void listsEveryDrugWithItsSubstanceInBold() {
 		assertEquals(3, list.getAdapter().getCount());
@@ -75,7 +105,8 @@ public class DrugScreensTest {
 	}
 
 	@Test
-	public void threeOrMoreLettersOfSubstanceOrNameNarrowTheList() {
+	public void threeOrMoreLettersOfSubstanceOrNameNarrowTheList() throws Exception {
+		List<Cursor> cursors = recordCursors();
 		type("ATORVA");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Atorvastatinum Atorwastatyna Próbka, tabl. powl., 20 mg", row(0));
@@ -86,13 +117,16 @@ public class DrugScreensTest {
 		assertEquals(0, list.getAdapter().getCount());
 		type("xy");
 		assertEquals(3, list.getAdapter().getCount());
+		assertAllClosed(cursors);
 	}
 
 	@Test
-	public void tappedDrugShowsEveryRefundLevelAndItsChpl() {
+	public void tappedDrugShowsEveryRefundLevelAndItsChpl() throws Exception {
 		type("tyna");
+		List<Cursor> cursors = recordCursors();
 		list.performItemClick(null, 0, 0);
 		DrugActivity drug = next(search, DrugActivity.class);
+		assertAllClosed(cursors);
 		assertEquals("Atorvastatinum", text(drug, R.id.edit_active_substance));
 		assertEquals("Atorwastatyna Próbka, tabl. powl., 20 mg", text(drug, R.id.edit_drug_name_form_dose));
 		assertEquals("Wzorcowe Laboratoria S.A.", text(drug, R.id.edit_producer));

@@ -3,17 +3,20 @@ package com.vallara.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallara.android.ewus.Ewus;
+import com.vallara.android.ewus.EwusException;
 import com.vallara.android.ewus.PatientInfo.InsuranceStatus;
 import com.vallara.android.ewus.PatientQuery;
 
@@ -27,8 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 7: the e-WUŚ check from SearchActivity's button, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +43,11 @@ public class EwusCheckTest {
 
 	private EwusServer server;
 	private EwusActivity ewus;
+	private final PausedExecutorService background = new PausedExecutorService();
 
 	@Before
 	public void setUp() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		server = new EwusServer(0, Paths.get(DATA));
 		ewus = open();
 		Ewus.urlAuth = server.url(EwusServer.AUTH_PATH);
@@ -71,8 +78,19 @@ public class EwusCheckTest {
 	}
 
 	private void check(String pesel) {
+		tapCheck(pesel);
+		answer();
+	}
+
+	private void tapCheck(String pesel) {
 		((TextView) ewus.findViewById(R.id.edit_pesel)).setText(pesel);
 		ewus.findViewById(R.id.button_check).performClick();
+	}
+
+	/** Runs the e-WUŚ call that waits in the background, then shows its answer. */
+	private void answer() {
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String error() {
@@ -109,7 +127,11 @@ public class EwusCheckTest {
 	@Test
 	public void insuredAndNotInsuredPatientsGetTheirDialogsAndAreRecorded() {
 		storeTestAccount();
-		check("82031501233");
+		tapCheck("82031501233");
+		// The tap returns at once: e-WUŚ is asked in the background.
+		assertTrue(background.hasQueuedTasks());
+		assertNull(Ewus.getSession());
+		answer();
 		assertEquals(ewus.getString(R.string.confirmation), result(R.id.confirmation));
 		assertEquals(R.drawable.check, resultIcon());
 		assertEquals("82031501233", result(R.id.text_pesel));
@@ -181,6 +203,10 @@ public class EwusCheckTest {
 
 	@Test
 	public void commandLineLoginGetsASession() {
+		EwusException missingType = assertThrows(EwusException.class,
+				() -> Ewus.login("01", null, null, "TEST", "qwerty!@#"));
+		assertEquals("Nie podano typu operatora.", missingType.getMessage());
+		assertNull(Ewus.getSession());
 		Ewus.main(new String[0]);
 		assertNotNull(Ewus.getSession());
 		assertNotNull(Ewus.getAuthToken());

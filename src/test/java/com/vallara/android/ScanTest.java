@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -28,7 +29,9 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class ScanTest {
 
 	private SearchActivity search;
+	private ActivityController<CameraTestActivity> controller;
 	private CameraTestActivity scanner;
 	private ShadowCamera camera;
 
@@ -45,7 +49,14 @@ public class ScanTest {
 	public void setUp() throws Exception {
 		search = DrugScreensTest.launch();
 		search.findViewById(R.id.button_scan).performClick();
-		scanner = DrugScreensTest.next(search, CameraTestActivity.class);
+		Intent intent = shadowOf(search).getNextStartedActivity();
+		controller = Robolectric.buildActivity(CameraTestActivity.class, intent).setup();
+		scanner = controller.get();
+		showPreview();
+	}
+
+	/** Gives the scanner's camera preview its surface, as the system does when it shows. */
+	private void showPreview() throws Exception {
 		Field field = CameraTestActivity.class.getDeclaredField("mCamera");
 		field.setAccessible(true);
 		camera = shadowOf((Camera) field.get(scanner));
@@ -97,6 +108,8 @@ public class ScanTest {
 		assertEquals(View.INVISIBLE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
 		assertFalse(camera.isPreviewing());
 
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 		click(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(camera.isPreviewing());
 		click(scan("5909990000036"), DialogInterface.BUTTON_POSITIVE);
@@ -116,6 +129,15 @@ public class ScanTest {
 		click(dialog, DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(camera.isPreviewing());
 		assertEquals(scanner.getString(R.string.scanning), DrugScreensTest.text(scanner, R.id.scanText));
+	}
+
+	@Test
+	public void scannerLeftAndResumedScansOn() throws Exception {
+		controller.pause().stop().restart().start().resume();
+		showPreview();
+		assertTrue(camera.isPreviewing());
+		click(scan("5901234123457"), DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(camera.isPreviewing());
 	}
 
 	@Test

@@ -46,11 +46,13 @@ public class LoginHttpTransport extends HttpTransportSE {
 		super(url);
 		if ((owNfz.equals("01") || owNfz.equals("04") || owNfz.equals("05") || owNfz.equals("06") ||
 				owNfz.equals("08") || owNfz.equals("09") || owNfz.equals("11") || owNfz.equals("12")) && operatorType == null)
-			new InputException("Nie podano typu operatora.");
+			throw new InputException("Nie podano typu operatora.");
 		if ((owNfz.equals("01") || owNfz.equals("04") || owNfz.equals("05") || owNfz.equals("06") ||
 				owNfz.equals("08") || owNfz.equals("09") || owNfz.equals("11") || owNfz.equals("12"))
 			&& operatorType == OperatorType.SWD && idntSwd == null)
-			new InputException("Nie ID \u015bwiadczeniodawcy.");
+			throw new InputException("Nie ID \u015bwiadczeniodawcy.");
+		// A superfluous operator type or provider id is not refused: EwusActivity always sends a
+		// type, and whatever provider id is saved, an empty one too.
 		if ((owNfz.equals("02") || owNfz.equals("03") || owNfz.equals("07") || owNfz.equals("10") || 
 				owNfz.equals("13") || owNfz.equals("14") || owNfz.equals("15") || owNfz.equals("16")) && operatorType != null)
 			new InputException("Zb\u0119dny typ operatora.");
