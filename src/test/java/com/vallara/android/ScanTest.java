@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,8 +47,7 @@ public class ScanTest {
 	public void setUp() throws Exception {
 		search = DrugScreensTest.launch();
 		search.findViewById(R.id.button_scan).performClick();
-		Intent intent = shadowOf(search).getNextStartedActivity();
-		controller = Robolectric.buildActivity(CameraTestActivity.class, intent).setup();
+		controller = DrugScreensTest.nextController(search, CameraTestActivity.class);
 		scanner = controller.get();
 		showPreview();
 	}
