@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 5: the drug list, its search, a drug's details, its ChPL and the about screen. */
+/** The drug list, its search, a drug's details, its ChPL and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugScreensTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 7: the e-WUŚ check from SearchActivity's button, against the stand-in server. */
+/** The e-WUŚ check from SearchActivity's button, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EwusCheckTest {
 

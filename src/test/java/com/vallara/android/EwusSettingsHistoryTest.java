@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8 and 9: the e-WUŚ settings screen and the history of checks. */
+/** The e-WUŚ settings screen and the history of checks. */
 @RunWith(RobolectricTestRunner.class)
 public class EwusSettingsHistoryTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Job 6: scanning a package's EAN with the camera. */
+/** Scanning a package's EAN with the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
