@@ -232,11 +232,11 @@ public class EwusActivity extends Activity {
 													cwuResult(patientInfo, false);
 												}
 												EwusDatabase db = EwusDatabase.getDatabase();
-												db.recordQueryResposne(new Date(), pesel, 
+												db.recordQueryResponse(new Date(), pesel, 
 														patientInfo.getInsuranceStatus(), patientInfo.getOperationId());									
 											} else {
 												EwusDatabase db = EwusDatabase.getDatabase();
-												db.recordQueryResposne(new Date(), pesel,
+												db.recordQueryResponse(new Date(), pesel,
 														PatientInfo.InsuranceStatus.NOT_IN_REGISTRY, patientInfo.getOperationId());
 												showError("Nieznany PESEL", "Podany numer PESEL nie istnieje w CWU.");
 											}

@@ -49,7 +49,7 @@ public class EwusDatabase extends SQLiteAssetHelper {
     		  // Column indexes follow the table's column order from select *, and index 3 holds
     		  // the stored status code.
     		  int response = cursor.getInt(3);
-    		  // Codes are as written by recordQueryResposne: 0 not in registry, 1 not insured, 2
+    		  // Codes are as written by recordQueryResponse: 0 not in registry, 1 not insured, 2
     		  // insured. Unknown codes read as not in registry.
     		  if (response == 1) {
     			patientStatus = PatientInfo.InsuranceStatus.NOT_ENSURED; 
@@ -65,7 +65,7 @@ public class EwusDatabase extends SQLiteAssetHelper {
 		return queryResponses;
 	}
     
-    public void recordQueryResposne(Date date, String pesel, PatientInfo.InsuranceStatus insuranceStatus, String operationId) throws SQLException {
+    public void recordQueryResponse(Date date, String pesel, PatientInfo.InsuranceStatus insuranceStatus, String operationId) throws SQLException {
 		// Map the insurance status to its stored code
 		byte status;
 		// Any status other than the first two, including null, is stored as 2.

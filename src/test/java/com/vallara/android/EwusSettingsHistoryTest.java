@@ -76,7 +76,7 @@ public class EwusSettingsHistoryTest {
 	}
 
 	private static void record(String time, String pesel, InsuranceStatus status, String operationId) throws Exception {
-		EwusDatabase.getDatabase().recordQueryResposne(
+		EwusDatabase.getDatabase().recordQueryResponse(
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time), pesel, status, operationId);
 	}
 
