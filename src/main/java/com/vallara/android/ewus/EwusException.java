@@ -3,8 +3,8 @@ package com.vallara.android.ewus;
 public class EwusException extends Exception {
 	private static final long serialVersionUID = 1L;
 	
-	public EwusException(String string) {
-		super(string);
+	public EwusException(String message) {
+		super(message);
 	}
 
 }
