@@ -130,11 +130,11 @@ public class SearchActivity extends Activity {
         allDrugs = db.getAllDrugs();
         drugs = allDrugs;
         // copy of allDrugs backing the adapter
-        ArrayList<Drug> allDrugs = new ArrayList<Drug>();
+        ArrayList<Drug> allDrugsCopy = new ArrayList<Drug>();
         for (Drug drug: drugs) {
-        	allDrugs.add(drug);
+        	allDrugsCopy.add(drug);
         }
-        allAdapter = new DrugAdapter(this, R.layout.list_item, allDrugs);
+        allAdapter = new DrugAdapter(this, R.layout.list_item, allDrugsCopy);
 		reloadList();
 	}
 
