@@ -121,7 +121,7 @@ public class EwusActivity extends Activity {
 		
 		// Run only once
 		// --------------------------------------------------------------
-		SharedPreferences settings = getSharedPreferences("ewusPreferences", 0);		
+		SharedPreferences settings = getSharedPreferences("ewusPreferences", Context.MODE_PRIVATE);		
 		// A missing flag reads as true, so the reminder shows on the first launch.
 		boolean init = settings.getBoolean("INIT", true);
 		if (init) { 
@@ -148,8 +148,8 @@ public class EwusActivity extends Activity {
     	boolean result = true;
         Intent i;
         switch (item.getItemId()) {
-        // Menu.NONE is 0, so this matches the only item added in onCreateOptionsMenu.
-        case 0: 
+        // The only item, added in onCreateOptionsMenu with the id Menu.NONE.
+        case Menu.NONE: 
           i = new Intent(this, EwusPreferencesActivity.class);
           startActivity(i);
           break;
