@@ -285,7 +285,7 @@ public class EwusActivity extends Activity {
 		dialog.setContentView(R.layout.cwu_result);
 		ImageView imageView = (ImageView)dialog.findViewById(R.id.image_check);
 		TextView textView = (TextView)dialog.findViewById(R.id.confirmation);
-		if (positive == true) {
+		if (positive) {
 			textView.setText(getResources().getString(R.string.confirmation));
 			imageView.setImageResource(R.drawable.check);
 		} else {

@@ -80,7 +80,7 @@ public class EwusDatabase extends SQLiteAssetHelper {
 		SQLiteDatabase db = getWritableDatabase();		
 		// The timestamp is stored as epoch milliseconds. String.valueOf turns a null PESEL or
 		// operation ID into the text "null".
-		db.execSQL(sql, new Object[] { date.getTime(), String.valueOf(pesel), (int)status, String.valueOf(operationId) });	    
+		db.execSQL(sql, new Object[] { date.getTime(), String.valueOf(pesel), status, String.valueOf(operationId) });	    
 		// Close the database
 	    db.close();	  
 	}

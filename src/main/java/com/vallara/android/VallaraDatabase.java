@@ -98,7 +98,7 @@ public class VallaraDatabase extends SQLiteAssetHelper {
     	// Refund rows are read from index 2 to 8 by position. Indexes 0 and 1 are not read.
     	String selectQuery2 = "SELECT * FROM REFUND_LEVEL WHERE DRUG_ID = " + cursor.getInt(0);
     	Cursor cursor2 = db.rawQuery(selectQuery2, null);
-    	java.util.ArrayList<RefundLevel> refundLevelList = new java.util.ArrayList<RefundLevel>();
+    	ArrayList<RefundLevel> refundLevelList = new ArrayList<RefundLevel>();
     	if(cursor2.moveToFirst()) {
     		do {
     			RefundLevel refundLevel = new RefundLevel();
@@ -140,7 +140,7 @@ public class VallaraDatabase extends SQLiteAssetHelper {
     		drug.setProducer(cursor.getString(5));
         	String selectQuery2 = "SELECT * FROM REFUND_LEVEL WHERE DRUG_ID = " + cursor.getInt(0);
         	Cursor cursor2 = db.rawQuery(selectQuery2, null);
-        	java.util.ArrayList<RefundLevel> refundLevelList = new java.util.ArrayList<RefundLevel>();
+        	ArrayList<RefundLevel> refundLevelList = new ArrayList<RefundLevel>();
         	if(cursor2.moveToFirst()) {
         		do {
         			RefundLevel refundLevel = new RefundLevel();

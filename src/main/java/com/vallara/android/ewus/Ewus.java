@@ -142,7 +142,6 @@ public class Ewus {
 		try {
 			httpTransport.call("", envelope);
 			String xmlString = httpTransport.responseDump;
-			Document dom = null;
 			String fault = getFault(xmlString);
 			if (fault != null) {
 				if (!fault.contains("SessionException")) {
@@ -162,7 +161,7 @@ public class Ewus {
 		        httpTransport2.call("", envelope2);
 		        xmlString = httpTransport2.responseDump;
 				}
-			dom = loadXMLFromString(xmlString);
+			Document dom = loadXMLFromString(xmlString);
 			
 			Node envelopeNode = dom.getFirstChild();
 			Node bodyNode = envelopeNode.getFirstChild();
@@ -174,7 +173,7 @@ public class Ewus {
 			String operationId = idOperacjiElement.getAttribute("id_operacji");
 			Node valueNode = statusCwuOdpNodeList.item(0);
 			String cwu = valueNode.getTextContent();
-			if (new Integer(cwu) == 0) {
+			if (Integer.parseInt(cwu) == 0) {
 				return new PatientInfo(operationId);
 			}
 			NodeList pacjentNodeList = statusCwuOdpNodeList.item(4).getChildNodes();

@@ -38,9 +38,7 @@ public class PatientInfo {
         // pattern Z accepts. Input with no offset makes parse throw ParseException, and the
         // constructor passes it on.
         SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-ddZ");
-        Date timestamp = myFormatter.parse(tempDate);
-
-        this.timestamp = timestamp;
+        this.timestamp = myFormatter.parse(tempDate);
         insuranceStatus = status;
         this.firstName = firstName;
         this.lastName = lastName;
