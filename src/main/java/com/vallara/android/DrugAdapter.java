@@ -15,9 +15,6 @@ import java.util.ArrayList;
  */
 public class DrugAdapter extends ArrayAdapter<Drug> {
 	
-	Context context;
-	int layoutResourceId;
-	Drug data[] = null;
 	private ArrayList<Drug> drugs;
 	 
 	public DrugAdapter(Context context, int textViewResourceId, ArrayList<Drug> drugs) {

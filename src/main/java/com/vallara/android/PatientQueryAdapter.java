@@ -21,9 +21,6 @@ import java.util.Date;
  */
 public class PatientQueryAdapter extends ArrayAdapter<PatientQuery> {
 	
-	Context context; 
-	int layoutResourceId;    
-	Drug data[] = null;
 	private ArrayList<PatientQuery> patientQueries;
     
     public PatientQueryAdapter(Context context, int textViewResourceId, ArrayList<PatientQuery> patientQueries) {
